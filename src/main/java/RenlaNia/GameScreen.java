@@ -697,6 +697,10 @@ public final class GameScreen {
         }
         // reset spawn clock
         lastSpawnTime = 0;
+        // Hits still pending were timed on the old stage's clock.
+        for (int i = 0; i < holeTimers.length; i++) {
+            holeTimers[i] = -1;
+        }
         // reset the score keeper for the new stage
         score.resetStage();
     }
