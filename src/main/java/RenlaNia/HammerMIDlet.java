@@ -13,11 +13,9 @@ public final class HammerMIDlet extends MIDlet {
         // A later startApp, after a pause, only shows the running canvas again.
         if (canvas == null) {
             canvas = new HammerCanvas(this);
-            Display.getDisplay(this).setCurrent(canvas);
             new Thread(canvas).start();
-        } else {
-            Display.getDisplay(this).setCurrent(canvas);
         }
+        Display.getDisplay(this).setCurrent(canvas);
     }
 
     protected void pauseApp() {
