@@ -1065,12 +1065,17 @@ public final class GameScreen {
      * Function to buy item in the shop
      */
     private void buyItem() {
+        // The shop list is not rebuilt after buying, so a bought item stays listed until the next
+        // shop; a mallet no better than the one held (mallet 0 gives level 2, mallet 1 level 4)
+        // and a second max power increase are not sold.
+        if (shopItems[shopCursor] < 2 && score.getHammer() >= (shopItems[shopCursor] + 1) * 2
+                || shopItems[shopCursor] == 5 && score.getMaxPower() != 300) {
+            return;
+        }
         // buy the item
         if (score.pay(itemPrices[shopItems[shopCursor]])) {
             // buy mallet
             if (shopItems[shopCursor] == 0) {
-                // The shop list is not rebuilt after buying, so a bought item stays listed until
-                // the next shop.
                 score.setHammer((byte) 2);
                 return;
             } // buy big mallet

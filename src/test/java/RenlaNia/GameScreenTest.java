@@ -88,8 +88,23 @@ public class GameScreenTest {
         screen.onKey(0, Canvas.FIRE);
         assertEquals(15, keeper.getMoney());
         assertEquals(1, keeper.getHammer());
-        // The cursor wraps from the mallet to EXIT, the last item, which goes on to stage 2.
+        // Bought items stay listed: the mallet after the big one, and the max power increase a
+        // second time, are not sold.
+        Emulator.set(keeper, "money", (short) 400);
+        screen.onKey(0, Canvas.RIGHT);
+        screen.onKey(0, Canvas.FIRE);
         screen.onKey(0, Canvas.LEFT);
+        screen.onKey(0, Canvas.FIRE);
+        assertEquals(4, keeper.getHammer());
+        // The cursor wraps from the mallet to EXIT, the last item, and back to the increase.
+        screen.onKey(0, Canvas.LEFT);
+        screen.onKey(0, Canvas.LEFT);
+        screen.onKey(0, Canvas.FIRE);
+        screen.onKey(0, Canvas.FIRE);
+        assertEquals(400, keeper.getMaxPower());
+        assertEquals(200, keeper.getMoney());
+        // EXIT goes on to stage 2.
+        screen.onKey(0, Canvas.RIGHT);
         screen.onKey(0, Canvas.FIRE);
         assertEquals((byte) 2, Emulator.get(screen, "stage"));
         // Swings still pending when the stage ended would hold their holes in stage 2.
