@@ -294,10 +294,12 @@ public final class HammerCanvas extends FullCanvas implements Runnable {
         if (Overlay.isPaintBlocked(g)) {
             return;
         }
-        if (session != null) {
+        // Read once: the run thread may drop the session at any moment.
+        GameScreen current = session;
+        if (current != null) {
             // Locks the same monitor that notifySession uses.
-            synchronized (session) {
-                session.paint(g);
+            synchronized (current) {
+                current.paint(g);
             }
         }
     }
@@ -558,8 +560,9 @@ public final class HammerCanvas extends FullCanvas implements Runnable {
         if (Overlay.isKeyBlocked()) {
             return;
         }
-        if (session != null) {
-            session.onKey(keyCode, action);
+        GameScreen current = session;
+        if (current != null) {
+            current.onKey(keyCode, action);
         }
     }
 
@@ -600,9 +603,10 @@ public final class HammerCanvas extends FullCanvas implements Runnable {
     public final void notifySession() {
         // Java requires holding the monitor to call notifyAll; without the lock it throws
         // IllegalMonitorStateException.
-        if (session != null) {
-            synchronized (session) {
-                session.notifyAll();
+        GameScreen current = session;
+        if (current != null) {
+            synchronized (current) {
+                current.notifyAll();
             }
         }
     }
