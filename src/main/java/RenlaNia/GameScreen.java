@@ -1066,9 +1066,9 @@ public final class GameScreen {
      */
     private void buyItem() {
         // The shop list is not rebuilt after buying, so a bought item stays listed until the next
-        // shop; a mallet no better than the one held (mallet 0 gives level 2, mallet 1 level 4)
-        // and a second max power increase are not sold.
-        if (shopItems[shopCursor] < 2 && score.getHammer() >= (shopItems[shopCursor] + 1) * 2
+        // shop; a mallet no better than the one held and a second max power increase are not sold.
+        if (shopItems[shopCursor] == 0 && score.getHammer() >= 2
+                || shopItems[shopCursor] == 1 && score.getHammer() >= 4
                 || shopItems[shopCursor] == 5 && score.getMaxPower() != 300) {
             return;
         }
