@@ -43,8 +43,4 @@ public final class FrameClock {
     public long getTime() {
         return now - start;
     }
-
-    public long getElapsed() {
-        return getTime();
-    }
 }

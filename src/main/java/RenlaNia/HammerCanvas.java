@@ -372,7 +372,7 @@ public final class HammerCanvas extends FullCanvas implements Runnable {
     private void updateSplash() {
         // The splash lasts 2500 ms from the last clock reset. setState restarts the clock, so the
         // switch happens once, and the menu stays blank until loadAssets sets assetsLoaded.
-        if (clock.getElapsed() >= 2500L) {
+        if (clock.getTime() >= 2500L) {
             setState((byte) 10);
             loadAssets();
         }
