@@ -129,9 +129,9 @@ public final class GameScreen {
     private int[] hitsLeft;          // number of moles of each type left
     /**
      * Stays 0 while the screen runs; 10 is set on confirmed exit and 60 after the game-clear or
-     * game-over delay, and the canvas reads it through getPopupTimer.
+     * game-over delay, and the canvas reads it through getNextState.
      */
-    private byte popupTimer;        // value reported to the canvas when the screen should be left
+    private byte nextState;         // canvas state to go to when the screen should be left
 
     // For create a random number.
     private Random random;
@@ -305,8 +305,8 @@ public final class GameScreen {
         }
         // initialize state
         state = TUTORIAL;
-        // initialize popup timer
-        popupTimer = 0;
+        // initialize next state
+        nextState = 0;
     }
 
     /**
@@ -359,7 +359,7 @@ public final class GameScreen {
             }
         } else if (state == CONFIRM_EXIT) {
             if (keyCode == KEY_SOFT_LEFT) {
-                popupTimer = 10;
+                nextState = 10;
             }
             if (keyCode == KEY_SOFT_RIGHT) {
                 state = PAUSE;
@@ -409,13 +409,13 @@ public final class GameScreen {
         } else if (state == GAME_CLEAR) {
             if (timer.getTime() >= 4500) {
                 // Set on every frame after 4500 ms; the value itself does not change after that.
-                popupTimer = 60;
+                nextState = 60;
             }
         } else if (state == TUTORIAL) {
 
         } else if (state == GAME_OVER) {
             if (timer.getTime() >= 5000) {
-                popupTimer = 60;
+                nextState = 60;
             }
         }
     }
@@ -705,8 +705,8 @@ public final class GameScreen {
         score.resetStage();
     }
 
-    public final byte getPopupTimer() {
-        return popupTimer;
+    public final byte getNextState() {
+        return nextState;
     }
 
     /**

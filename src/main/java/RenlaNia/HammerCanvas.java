@@ -386,11 +386,11 @@ public final class HammerCanvas extends FullCanvas implements Runnable {
             session.update();
             // A positive value means the session has ended, and it is used directly as the next
             // state code.
-            byte popupTimer = session.getPopupTimer();
-            if (popupTimer > 0) {
+            byte nextState = session.getNextState();
+            if (nextState > 0) {
                 // The score must be read before the session reference is cleared.
                 score = session.getScore();
-                setState(popupTimer);
+                setState(nextState);
                 // The session is dropped and collected before the menu images are reloaded, so
                 // both sets are not held at once.
                 session = null;

@@ -118,8 +118,8 @@ public class GameScreenTest {
         startStage();
         playUntil(() -> state() == GAME_OVER, 60000);
         assertTrue(keeper.getPower() <= 0);
-        assertEquals(0, screen.getPopupTimer());
-        playUntil(() -> screen.getPopupTimer() == 60, 10000);
+        assertEquals(0, screen.getNextState());
+        playUntil(() -> screen.getNextState() == 60, 10000);
     }
 
     @Test
@@ -129,6 +129,6 @@ public class GameScreenTest {
         Emulator.set(screen, "state", GAME);
         screen.update();
         assertEquals(GAME_CLEAR, state());
-        playUntil(() -> screen.getPopupTimer() == 60, 10000);
+        playUntil(() -> screen.getNextState() == 60, 10000);
     }
 }
