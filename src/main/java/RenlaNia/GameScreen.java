@@ -145,8 +145,8 @@ public final class GameScreen {
     private byte shopCount;         // number of item
     private byte shopCursor;        // shop cursor = number of selected item
 
-    // The canvas that owns this screen
-    private GameCanvas canvas;
+    // The sound manager shared with the menu
+    private GameCanvas sound;
 
     // Table stage, number of moles of each type in each stage
     private final static int[][] stageTable = {
@@ -190,8 +190,8 @@ public final class GameScreen {
     /**
      * Starts at stage 1 in TUTORIAL, so the first thing shown is the stage 1 help card.
      */
-    public GameScreen(GameCanvas canvas) {
-        this.canvas = canvas;
+    public GameScreen(GameCanvas sound) {
+        this.sound = sound;
         // create score keeper object
         score = new ScoreKeeper();
         // create hole objects
@@ -835,7 +835,7 @@ public final class GameScreen {
         }            // hit mole in the hole
         if (holeNumber != -1) {
             // Sound plays on every digit press, even if the hole already has a pending hit.
-            canvas.playEffect((byte) 1, (byte) 1);
+            sound.playEffect((byte) 1, (byte) 1);
             // mole
             byte mIndex;
             // When the hole is linked, the hit is scored against the linked hole index, not the
