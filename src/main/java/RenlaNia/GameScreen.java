@@ -717,19 +717,19 @@ public final class GameScreen {
         // third is split at the tens digit (5), and no empty icons remain.
         byte maxPower = (byte) (score.getMaxPower() / 100);
         byte powerDraw = (byte) (score.getPower() / 100);
-        byte emptyLeft = (byte) (score.getPower() / 10 % 10);
+        byte fullWidth = (byte) (score.getPower() / 10 % 10);
 
         int i;
         for (i = 0; i < powerDraw; i++) {
             g.drawImage(powerFull, 7 + i * 12, 4, Graphics.TOP | Graphics.LEFT);
         }
         // The partial icon uses only the tens digit, so 255 and 250 draw the same.
-        if (emptyLeft > 0) {
-            g.setClip(7 + i * 12, 4, emptyLeft, 9);
+        if (fullWidth > 0) {
+            g.setClip(7 + i * 12, 4, fullWidth, 9);
             g.drawImage(powerFull, 7 + i * 12, 4, Graphics.TOP | Graphics.LEFT);
-            // Left emptyLeft pixels show the full icon and the rest of the 10-pixel icon shows the
+            // Left fullWidth pixels show the full icon and the rest of the 10-pixel icon shows the
             // empty one; icons are 12 pixels apart.
-            g.setClip(7 + i * 12 + emptyLeft, 4, 10 - emptyLeft, 9);
+            g.setClip(7 + i * 12 + fullWidth, 4, 10 - fullWidth, 9);
             g.drawImage(powerEmpty, 7 + i * 12, 4, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, 128, 128);
             i++;
@@ -770,20 +770,20 @@ public final class GameScreen {
         // update the score (times)
         score.update();
         for (int i = 0; i < holes.length; i++) {
-            byte moleIndex;
+            byte linkedHole;
             // A linked hole passes its partner to update, so both are handled together.
-            if ((moleIndex = holes[i].getLinkedHole()) == -1) {
+            if ((linkedHole = holes[i].getLinkedHole()) == -1) {
                 holes[i].update(score, null);
             } else {
-                holes[i].update(score, holes[moleIndex]);
+                holes[i].update(score, holes[linkedHole]);
             }
             // if mole hit, release hole and mole at the same time
             if (holeTimers[i] != -1 && timer.getTime() > holeTimers[i] + 200) {
                 // Runs 200 ms after the hit; until then further hits on this hole are ignored.
-                if (moleIndex == -1) {
+                if (linkedHole == -1) {
                     holes[i].finishHit(score, null);
                 } else {
-                    holes[i].finishHit(score, holes[moleIndex]);
+                    holes[i].finishHit(score, holes[linkedHole]);
                 }
                 // clear the hit timer
                 holeTimers[i] = -1;
@@ -837,10 +837,10 @@ public final class GameScreen {
             // Sound plays on every digit press, even if the hole already has a pending hit.
             sound.playEffect((byte) 1, (byte) 1);
             // mole
-            byte mIndex;
+            byte linkedHole;
             // When the hole is linked, the hit is scored against the linked hole index, not the
             // pressed one; the timer is still stored on the pressed hole.
-            if ((mIndex = holes[holeNumber - 1].getLinkedHole()) == -1) {
+            if ((linkedHole = holes[holeNumber - 1].getLinkedHole()) == -1) {
                 if (holeTimers[holeNumber - 1] == -1) {
                     // start timer
                     holeTimers[holeNumber - 1] = (int) timer.getTime();
@@ -852,7 +852,7 @@ public final class GameScreen {
                     // start timer
                     holeTimers[holeNumber - 1] = (int) timer.getTime();
                     // hit the mole
-                    score.hit(mIndex);
+                    score.hit(linkedHole);
                 }
             }
         }
@@ -875,11 +875,11 @@ public final class GameScreen {
             int arraySize = 0;
             // Holds the type ids that still have moles left; only the first arraySize entries are
             // valid.
-            byte[] moleItem = new byte[hitsLeft.length];
+            byte[] moleTypes = new byte[hitsLeft.length];
             for (byte i = 0; i < hitsLeft.length; i++) {
                 if (hitsLeft[i] > 0) {
                     canSpawn = true;
-                    moleItem[arraySize] = i;
+                    moleTypes[arraySize] = i;
                     arraySize++;
                 }
             }            // check holes and stage
@@ -887,30 +887,30 @@ public final class GameScreen {
             // by 0.
             if (canSpawn && moleHole != -1) {
                 // pick mole
-                byte moleType = (byte) (Math.abs(random.nextInt()) % arraySize);
+                byte typeIndex = (byte) (Math.abs(random.nextInt()) % arraySize);
                 // swap moles need a free target hole
                 // (they are only placed when a target exists)
-                if ((moleItem[moleType] == 8 || moleItem[moleType] == 12
-                        || moleItem[moleType] == 13) && targetHole != -1 && holes[moleHole].getLinkedHole() == -1) {
+                if ((moleTypes[typeIndex] == 8 || moleTypes[typeIndex] == 12
+                        || moleTypes[typeIndex] == 13) && targetHole != -1 && holes[moleHole].getLinkedHole() == -1) {
                     System.out.println(moleHole + " " + targetHole + " " + holes[moleHole].getLinkedHole() + " " + holes[targetHole].getLinkedHole());
                     // place item in the hole
-                    holes[moleHole].spawn(moleItem[moleType], targetHole, spawnCostDelays[stage]);
+                    holes[moleHole].spawn(moleTypes[typeIndex], targetHole, spawnCostDelays[stage]);
                     // Links the target back to the mole hole, so a hit on either one resolves to
                     // the other.
                     holes[targetHole].setLinkedHole(moleHole);
                     // one less of this mole left
-                    hitsLeft[moleItem[moleType]]--;
+                    hitsLeft[moleTypes[typeIndex]]--;
                     // update clock
                     lastSpawnTime = (int) timer.getTime();
                 }
                 // Types 8, 12 and 13 are placed only in the branch above; if one is drawn with no
                 // free target, nothing spawns and lastSpawnTime stays, so the next frame tries
                 // again.
-                if (moleItem[moleType] != 8 && moleItem[moleType] != 12 && moleItem[moleType] != 13) {
+                if (moleTypes[typeIndex] != 8 && moleTypes[typeIndex] != 12 && moleTypes[typeIndex] != 13) {
                     // place item in the hole
-                    holes[moleHole].spawn(moleItem[moleType], targetHole, spawnCostDelays[stage]);
+                    holes[moleHole].spawn(moleTypes[typeIndex], targetHole, spawnCostDelays[stage]);
                     // one less of this mole left
-                    hitsLeft[moleItem[moleType]]--;
+                    hitsLeft[moleTypes[typeIndex]]--;
                     // update clock
                     lastSpawnTime = (int) timer.getTime();
                 }
@@ -930,12 +930,12 @@ public final class GameScreen {
         // resizable array
         int arraySize = 0;
         // Holds indexes of idle holes; only the first arraySize entries are valid.
-        byte[] moleItem = new byte[holes.length];
+        byte[] idleHoles = new byte[holes.length];
 
         for (byte i = 0; i < holes.length; i++) {
             if (holes[i].isIdle()) {
                 canSpawn = true;
-                moleItem[arraySize] = i;
+                idleHoles[arraySize] = i;
                 arraySize++;
             }
         }
@@ -945,7 +945,7 @@ public final class GameScreen {
             return -1;
         }
 
-        return moleItem[(byte) (Math.abs(random.nextInt()) % arraySize)];
+        return idleHoles[(byte) (Math.abs(random.nextInt()) % arraySize)];
     }
 
     /**
@@ -960,13 +960,13 @@ public final class GameScreen {
 
         // resizable array
         int arraySize = 0;
-        byte[] moleItem = new byte[holes.length];
+        byte[] targetHoles = new byte[holes.length];
 
         for (byte i = 0; i < holes.length; i++) {
             // A hole can be a target only if it is not the hole the mole is placed in.
             if (holes[i].canBeTarget() && i != exclude) {
                 canSpawn = true;
-                moleItem[arraySize] = i;
+                targetHoles[arraySize] = i;
                 arraySize++;
             }
         }
@@ -975,7 +975,7 @@ public final class GameScreen {
             return -1;
         }
 
-        return moleItem[(byte) (Math.abs(random.nextInt()) % arraySize)];
+        return targetHoles[(byte) (Math.abs(random.nextInt()) % arraySize)];
     }
 
     /**
@@ -1023,14 +1023,14 @@ public final class GameScreen {
         // reset shop
         shopCount = 0;
         // populate shop
-        byte addOnCount = score.getHammer();
+        byte hammer = score.getHammer();
         // Hammer level 1 offers both mallets, level 2 only the big one, and other levels offer
         // none.
-        if (addOnCount == 1) {
+        if (hammer == 1) {
             shopItems[0] = 0;
             shopItems[1] = 1;
             shopCount = 2;
-        } else if (addOnCount == 2) {
+        } else if (hammer == 2) {
             shopItems[0] = 1;
             shopCount++;
         }
