@@ -291,7 +291,7 @@ public final class GameScreen {
             System.out.println(e.getMessage());
         }
         // initialize holes
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < holes.length; i++) {
             holes[i] = new MoleHole();
         }
         // initialize stage
@@ -813,7 +813,7 @@ public final class GameScreen {
         // Stays -1 for any key other than 1 to 9, and then nothing is hit and no sound plays.
         int holeNumber = -1;
 
-        // get hitted hole
+        // get the hole of the pressed key
         if (keyCode == Canvas.KEY_NUM1) {
             holeNumber = 1;
         } else if (keyCode == Canvas.KEY_NUM2) {
@@ -832,7 +832,8 @@ public final class GameScreen {
             holeNumber = 8;
         } else if (keyCode == Canvas.KEY_NUM9) {
             holeNumber = 9;
-        }            // hit mole in the hole
+        }
+        // hit mole in the hole
         if (holeNumber != -1) {
             // Sound plays on every digit press, even if the hole already has a pending hit.
             sound.playEffect((byte) 1, (byte) 1);
@@ -864,10 +865,9 @@ public final class GameScreen {
     private void spawnMole() {
         // lastSpawnTime is 0 at the start of each stage and the clock restarts on setState, so the
         // first mole appears after one full delay.
-        if (timer.getTime() > spawnDelays[stage - 1] + lastSpawnTime) // check if time
-        {
-            // get rondom hole number
-            byte moleHole = pickIdleHole();            // pick next hole
+        if (timer.getTime() > spawnDelays[stage - 1] + lastSpawnTime) {
+            // get random hole number
+            byte moleHole = pickIdleHole();
             // Passing -1 when no hole is idle excludes no index.
             byte targetHole = pickTargetHole(moleHole);
             boolean canSpawn = false;
@@ -882,7 +882,8 @@ public final class GameScreen {
                     moleTypes[arraySize] = i;
                     arraySize++;
                 }
-            }            // check holes and stage
+            }
+            // check holes and stage
             // arraySize is at least 1 whenever canSpawn is true, so the modulo below never divides
             // by 0.
             if (canSpawn && moleHole != -1) {
@@ -940,12 +941,12 @@ public final class GameScreen {
             }
         }
 
-        if (canSpawn == false) {
+        if (!canSpawn) {
             // -1 tells spawnMole not to place anything this frame.
             return -1;
         }
 
-        return idleHoles[(byte) (Math.abs(random.nextInt()) % arraySize)];
+        return idleHoles[Math.abs(random.nextInt()) % arraySize];
     }
 
     /**
@@ -971,11 +972,11 @@ public final class GameScreen {
             }
         }
 
-        if (canSpawn == false) {
+        if (!canSpawn) {
             return -1;
         }
 
-        return targetHoles[(byte) (Math.abs(random.nextInt()) % arraySize)];
+        return targetHoles[Math.abs(random.nextInt()) % arraySize];
     }
 
     /**
@@ -991,7 +992,7 @@ public final class GameScreen {
             }
         }
 
-        if (clearAll == true) {
+        if (clearAll) {
             // Holes are checked first, so a stage with no moles left is not cleared while a mole
             // is still on screen.
             int totalRemaining = 0;
@@ -1004,7 +1005,7 @@ public final class GameScreen {
             // this means the current stage is clear
             if (totalRemaining == 0) {
                 // this means game clear
-                if (stage == 15) {
+                if (stage == stageTable.length) {
                     // stageTable has 15 rows, so stage 15 ends the game instead of moving to
                     // another stage.
                     setState(GAME_CLEAR);
