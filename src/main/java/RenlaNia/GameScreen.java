@@ -28,8 +28,8 @@ public final class GameScreen {
     private static final byte TUTORIAL = 7;
     private static final byte GAME_OVER = 8;
     // Soft key codes
-    private static final int KEY_SOFT_LEFT = -6;
-    private static final int KEY_SOFT_RIGHT = -7;
+    static final int KEY_SOFT_LEFT = -6;
+    static final int KEY_SOFT_RIGHT = -7;
 
     /**
      * This variable represent the states of the screen

@@ -440,7 +440,7 @@ public final class HammerCanvas extends FullCanvas implements Runnable {
             sound.setSoundOn(!sound.isSoundOn());
         }
         // confirms selected choice on the left soft key or fire
-        if (keyCode == -6 || action == Canvas.FIRE) {
+        if (keyCode == GameScreen.KEY_SOFT_LEFT || action == Canvas.FIRE) {
             if (selection == 0) {
                 // Menu artwork is freed before the game session is built, so both are not in
                 // memory together.
@@ -465,11 +465,11 @@ public final class HammerCanvas extends FullCanvas implements Runnable {
      * Handles key events for the exit confirmation dialog.
      */
     private void handleExitPrompt(int keyCode) {
-        if (keyCode == -6 || action == Canvas.FIRE) {
+        if (keyCode == GameScreen.KEY_SOFT_LEFT || action == Canvas.FIRE) {
             // Set before notifyDestroyed so the run loop ends on its next check.
             exitRequested = true;
             midlet.notifyDestroyed();
-        } else if (keyCode == -7) {
+        } else if (keyCode == GameScreen.KEY_SOFT_RIGHT) {
             setState((byte) 10);
         }
     }
@@ -478,9 +478,9 @@ public final class HammerCanvas extends FullCanvas implements Runnable {
      * Handles key events on the high score viewer.
      */
     private void handleHighScoreKey(int keyCode) {
-        if (keyCode == -6 || action == Canvas.FIRE) {
+        if (keyCode == GameScreen.KEY_SOFT_LEFT || action == Canvas.FIRE) {
             setState((byte) 40);
-        } else if (keyCode == -7) {
+        } else if (keyCode == GameScreen.KEY_SOFT_RIGHT) {
             setState((byte) 10);
         }
     }
@@ -489,12 +489,12 @@ public final class HammerCanvas extends FullCanvas implements Runnable {
      * Handles confirmation for clearing the high scores.
      */
     private void handleClearPrompt(int keyCode) {
-        if (keyCode == -6 || action == Canvas.FIRE) {
+        if (keyCode == GameScreen.KEY_SOFT_LEFT || action == Canvas.FIRE) {
             // Clears only on confirm; the right soft key returns to the menu with the scores
             // unchanged.
             highScores.clear();
             setState((byte) 10);
-        } else if (keyCode == -7) {
+        } else if (keyCode == GameScreen.KEY_SOFT_RIGHT) {
             setState((byte) 10);
         }
     }
@@ -511,11 +511,11 @@ public final class HammerCanvas extends FullCanvas implements Runnable {
      * Handles name-entry interactions for high score submission.
      */
     private void handleNameEntryKey(int keyCode) {
-        if (keyCode == -6 || action == Canvas.FIRE) {
+        if (keyCode == GameScreen.KEY_SOFT_LEFT || action == Canvas.FIRE) {
             // The score is stored once, on confirm, under the four characters currently entered.
             setState((byte) 80);
             highScores.add(String.valueOf(nameEntry.getChars()), score);
-        } else if (keyCode == -7) {
+        } else if (keyCode == GameScreen.KEY_SOFT_RIGHT) {
             setState((byte) 70);
         } else {
             // All other keys edit the name rather than leaving the screen.
@@ -527,9 +527,9 @@ public final class HammerCanvas extends FullCanvas implements Runnable {
      * Handles decision to skip saving the score.
      */
     private void handleSavePromptKey(int keyCode) {
-        if (keyCode == -6 || action == Canvas.FIRE) {
+        if (keyCode == GameScreen.KEY_SOFT_LEFT || action == Canvas.FIRE) {
             setState((byte) 80);
-        } else if (keyCode == -7) {
+        } else if (keyCode == GameScreen.KEY_SOFT_RIGHT) {
             // Cancelling the skip returns to name entry so the score can still be saved.
             setState((byte) 60);
         }
@@ -539,13 +539,13 @@ public final class HammerCanvas extends FullCanvas implements Runnable {
      * Handles the prompt to play another game.
      */
     private void handleContinuePrompt(int keyCode) {
-        if (keyCode == -6 || action == Canvas.FIRE) {
+        if (keyCode == GameScreen.KEY_SOFT_LEFT || action == Canvas.FIRE) {
             // This follows the same release, collect and create order as starting from the menu.
             releaseAssets();
             System.gc();
             session = new GameScreen(sound);
             setState((byte) 90);
-        } else if (keyCode == -7) {
+        } else if (keyCode == GameScreen.KEY_SOFT_RIGHT) {
             setState((byte) 10);
             // Back from the continue prompt sets state 10, so keyPressed then plays the key tone
             // after this one.
