@@ -180,7 +180,7 @@ public final class GameScreen {
      * Hole centres in keypad order: keys 1 to 3 are the top row (y 51), 4 to 6 the middle (y 84),
      * 7 to 9 the bottom (y 117).
      */
-    private final static int[][] holePositions = {{25, 51}, {64, 51}, {103, 51}, {25, 84}, {64, 84}, {103, 84}, {25, 117}, {64, 117}, {103, 117}};
+    final static int[][] holePositions = {{25, 51}, {64, 51}, {103, 51}, {25, 84}, {64, 84}, {103, 84}, {25, 117}, {64, 117}, {103, 117}};
     /**
      * Indexed by shop item id: 0 mallet, 1 big mallet, 2 to 4 power refills, 5 max power increase,
      * 6 EXIT at no cost.

@@ -118,8 +118,8 @@ public final class ScoreKeeper {
     public void draw(Graphics g) {
         if (timesFrames > 0) {
             g.setColor(0xff0000);
-            g.drawString(times + " Times", 25 + lastHole % 3 * 39, 51 + lastHole / 3 * 33 - 39,
-                    Graphics.TOP | Graphics.HCENTER);
+            g.drawString(times + " Times", GameScreen.holePositions[lastHole][0],
+                    GameScreen.holePositions[lastHole][1] - 39, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
