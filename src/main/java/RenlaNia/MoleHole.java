@@ -24,7 +24,10 @@ public final class MoleHole {
     private byte hitsLeft;
     private byte linkedHole = -1;
     private short stay;
-    private FrameClock clock = new FrameClock();
+    /**
+     * When the mole came up, in ms.
+     */
+    private long spawnTime;
 
     /**
      * A mole rises to stay delay ms; a shown-key mole also links this hole to its target.
@@ -36,7 +39,7 @@ public final class MoleHole {
         if (type == 8 || type == 12 || type == 13) {
             linkedHole = target;
         }
-        clock.reset();
+        spawnTime = System.currentTimeMillis();
     }
 
     public byte getLinkedHole() {
@@ -59,8 +62,7 @@ public final class MoleHole {
      * When the stay is over the mole leaves; one that should have been hit costs power.
      */
     public void update(ScoreKeeper score, MoleHole partner) {
-        clock.tick();
-        if (type != -1 && clock.getTime() >= stay) {
+        if (type != -1 && age() >= stay) {
             if (typeHits[type] > 0) {
                 score.penalty();
             }
@@ -111,11 +113,15 @@ public final class MoleHole {
         }
     }
 
+    private long age() {
+        return System.currentTimeMillis() - spawnTime;
+    }
+
     /**
      * The helmet is on and off in turns, 500 ms each, on first.
      */
     private boolean isHelmetOn() {
-        return clock.getTime() / 500 % 2 == 0;
+        return age() / 500 % 2 == 0;
     }
 
     /**
@@ -129,7 +135,7 @@ public final class MoleHole {
         if (type == 9) {
             g.drawImage(powerFull, x, y, Graphics.BOTTOM | Graphics.HCENTER);
         } else if (type == 11) {
-            long turn = clock.getTime() / 100 % 3;
+            long turn = age() / 100 % 3;
             g.drawImage(turn == 0 ? moneyIcon : turn == 1 ? moneyIcon2 : moneyIcon3, x, y,
                     Graphics.BOTTOM | Graphics.HCENTER);
         } else {
